@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API of a Minecraft server, not the real one: only what PCoins calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
