@@ -23,7 +23,7 @@ public class CoinsCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            assert sender instanceof ConsoleCommandSender;
+            assert sender instanceof Player;
             Player player = (Player) sender;
 
             if (!CoinPlayer.exist(player.getUniqueId())) {
