@@ -109,7 +109,7 @@ public class StandInServer implements Server {
                 dispatch(console, line);
             }
         } catch (Throwable e) {
-            e.printStackTrace();
+            e.printStackTrace(out);
         }
     }
 

@@ -156,6 +156,7 @@ class PCoinsTest {
 
         deleteRows();
         assertEquals("[Alex] " + PREFIX + "§aDer angegebene Spieler ist nicht in unserer Datenbank.\n", type("Alex: /coins"));
+        assertEquals("", type("coins"));
     }
 
     @Test

@@ -14,8 +14,9 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * No args shows the sender's own coins. One arg shows another player's coins and needs
- * coins.other. Three or more args run set, add or remove, and anything after the third is ignored.
+ * No args shows the sender's own coins, and from the console does nothing. One arg shows another
+ * player's coins and needs coins.other. Three or more args run set, add or remove, and anything
+ * after the third is ignored.
  * Exactly two args gets the usage message.
  */
 public class CoinsCommand implements CommandExecutor {
@@ -23,7 +24,7 @@ public class CoinsCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            assert sender instanceof Player;
+            if (!(sender instanceof Player)) return false;
             Player player = (Player) sender;
 
             if (!CoinPlayer.exist(player.getUniqueId())) {
