@@ -75,7 +75,7 @@ public class PCoinsPlugin extends JavaPlugin {
         if(mySQL != null) {
             mySQL.connect();
 
-            mySQL.update(new PreparedStatementBuilder("CREATE TABLE IF NOT EXISTS coinplayers(uuid VARCHAR(64) PRIMARY KEY, coins DOUBLE(1000))", mySQL).build());
+            mySQL.update(new PreparedStatementBuilder("CREATE TABLE IF NOT EXISTS CoinPlayers(uuid VARCHAR(64) PRIMARY KEY, coins DOUBLE)", mySQL).build());
 
             databaseHandler = new DatabaseHandler(mySQL);
             // The cache loads off the server thread, and isLoaded stays false until it finishes.

@@ -229,12 +229,13 @@ class PCoinsTest {
         assertEquals(0.0, stored("Alex"));
     }
 
-    /** Needs the MariaDB database, user and table that the README's MySQL section and .ci/run set up. */
+    /** Needs the MariaDB database and user that the README's MySQL section and .ci/run set up. */
     @Test
     void mySqlStorage() throws Exception {
         config("SQLite: false\nMySQL:\n  Host: 127.0.0.1\n  Port: 3306\n  Database: pcoins\n  User: pcoins\n  Password: pcoins\n");
         start();
-        deleteRows();
+        handler().getSql().update(new PreparedStatementBuilder("DROP TABLE CoinPlayers", handler().getSql()).build());
+        restart();
         assertTrue(type("join Alex").contains("Alex §8wurde zur Datenbank hinzugefügt."));
         type("coins Alex set 10", "coins Alex add 2.5", "coins Alex remove 0.5");
         assertEquals(12.0, stored("Alex"));
