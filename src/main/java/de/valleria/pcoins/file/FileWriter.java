@@ -12,16 +12,16 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class FileWriter {
 
-    private File f;
-    private YamlConfiguration c;
+    private File file;
+    private YamlConfiguration config;
 
     public FileWriter(String path, String fileName) {
-        f = new File(path, fileName);
-        c = YamlConfiguration.loadConfiguration(f);
+        file = new File(path, fileName);
+        config = YamlConfiguration.loadConfiguration(file);
     }
 
     public boolean exist() {
-        return f.exists();
+        return file.exists();
     }
 
     /**
@@ -30,8 +30,8 @@ public class FileWriter {
      */
     private FileWriter setValue(String valuePath, Object value) {
         if (value instanceof String) {
-            c.set(valuePath, String.valueOf(value).replace("§", "&"));
-        } else c.set(valuePath, value);
+            config.set(valuePath, String.valueOf(value).replace("§", "&"));
+        } else config.set(valuePath, value);
         save();
         return this;
     }
@@ -45,7 +45,7 @@ public class FileWriter {
     }
 
     private Object getObject(String path) {
-        return c.get(path);
+        return config.get(path);
     }
 
     private boolean valueExist(String valuePath) {
@@ -58,7 +58,7 @@ public class FileWriter {
      */
     private FileWriter save() {
         try {
-            c.save(f);
+            config.save(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class FileWriter {
     }
 
     private Object get(String path) {
-        return c.get(path);
+        return config.get(path);
     }
 
     /**
@@ -77,23 +77,23 @@ public class FileWriter {
     }
 
     String getString(String path) {
-        return c.getString(path);
+        return config.getString(path);
     }
 
     Integer getInt(String path) {
-        return c.getInt(path);
+        return config.getInt(path);
     }
 
     public List<String> getStringList(String path) {
-        return c.getStringList(path);
+        return config.getStringList(path);
     }
 
     public List<Integer> getIntList(String path) {
-        return c.getIntegerList(path);
+        return config.getIntegerList(path);
     }
 
     double getDouble(String path) {
-        return c.getDouble(path);
+        return config.getDouble(path);
     }
 
     public Float getFloat(String path) {
@@ -101,7 +101,7 @@ public class FileWriter {
     }
 
     String getFormatString(String path) {
-        return c.getString(path).replaceAll("&", "§");
+        return config.getString(path).replaceAll("&", "§");
     }
 
 }
