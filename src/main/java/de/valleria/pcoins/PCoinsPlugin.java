@@ -62,9 +62,9 @@ public class PCoinsPlugin extends JavaPlugin {
         if(getFileManager().isUseSQLite()) {
             try {
                 Class.forName("org.sqlite.JDBC");
-                File localFile = new File(getDataFolder().getPath() + File.separator + "data.db");
-                if(!localFile.exists()) localFile.createNewFile();
-                mySQL = new MySQL(localFile.getAbsolutePath(), null, null, null, null, fileManager.getPrefix(), true);
+                File databaseFile = new File(getDataFolder().getPath() + File.separator + "data.db");
+                if(!databaseFile.exists()) databaseFile.createNewFile();
+                mySQL = new MySQL(databaseFile.getAbsolutePath(), null, null, null, null, fileManager.getPrefix(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
